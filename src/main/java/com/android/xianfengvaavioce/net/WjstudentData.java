@@ -1,0 +1,7 @@
+package com.android.xianfengvaavioce.net;
+
+/**
+ * A page of student data, in the shape of WJstudentClue.
+ */
+public class WjstudentData extends WJstudentClue {
+}
