@@ -9,6 +9,7 @@ import com.android.xianfengvaavioce.net.FdUris;
 
 import org.junit.rules.ExternalResource;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -32,7 +33,10 @@ public class StandIn extends ExternalResource {
         server.stop();
     }
 
-    /** Idles the main looper, where Retrofit posts its callbacks, until done holds. */
+    /**
+     * Runs the main looper, where Retrofit posts its callbacks, 10 ms of its clock at a time until
+     * done holds.
+     */
     public static void waitFor(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
@@ -41,7 +45,7 @@ public class StandIn extends ExternalResource {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue("timed out", done.getAsBoolean());
     }
