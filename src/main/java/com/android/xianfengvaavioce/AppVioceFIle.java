@@ -517,8 +517,9 @@ public class AppVioceFIle {
                     }
                 }
               // Inside the brackets the commas are literal characters, so [5,7] means 5, comma or
-              // 7. The comma alternatives are ruled out by the digit-only loop above.
-              Pattern p = Pattern.compile("^((13[^4,\\D])|(134[^9,\\D])|(14[5,7])|(15[^4,\\D])|(17[3,6-8])|" +
+              // 7. The comma alternatives are ruled out by the digit-only loop above. Each prefix
+              // takes three digits, so 134 only looks ahead at its fourth, which may not be 9.
+              Pattern p = Pattern.compile("^((13[^4,\\D])|(134(?=[^9,\\D]))|(14[5,7])|(15[^4,\\D])|(17[3,6-8])|" +
                         "(19[8-9])"
                         + "|(18[8-9])|(18[0-9]))\\d{8}$");
                 Matcher m = p.matcher(phoneNumber);
