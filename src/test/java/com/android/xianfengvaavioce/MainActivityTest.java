@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -177,7 +178,7 @@ public class MainActivityTest {
         View clue = list(launch(""), CustomerFragmentWJLX.class);
         assertEquals(View.VISIBLE, clue.findViewById(R.id.tv_nodata).getVisibility());
         Thread.sleep(200);
-        StandIn.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
