@@ -792,7 +792,7 @@ public class AppVioceFIle {
     }
 
     /**
-     * Recursive delete. A directory whose listing is empty or null is kept, not removed. Return
+     * Recursive delete. A directory whose listing is empty or null is removed as it is. Return
      * values of delete() are ignored.
      */
     public static void delete(File file) {
@@ -805,6 +805,7 @@ public class AppVioceFIle {
         if(file.isDirectory()){
             File[] childFiles = file.listFiles();
             if (childFiles == null || childFiles.length == 0) {
+                file.delete();
                 return;
             }
 
@@ -831,7 +832,7 @@ public class AppVioceFIle {
         if (numberStr.length()==11)
          numberStr  = numberStr.substring(0, 3) + "****" + numberStr.substring(numberStr.length()-4, numberStr.length());
         else
-            numberStr  = "****" + numberStr.substring(numberStr.length()-4, numberStr.length());
+            numberStr  = "****" + numberStr.substring(Math.max(0, numberStr.length()-4), numberStr.length());
             return numberStr;
     }
 
@@ -872,11 +873,12 @@ public class AppVioceFIle {
             mgp.setDataSource(audioPath);
             mgp.prepare();
             duration = mgp.getDuration();
+            mgp.stop();
         } catch (IOException e) {
             duration = 0;
         }
-        // The player is released on both the success path and the IOException path.
-        mgp.stop();
+        // The player is stopped only once prepared, and released on both the success path and
+        // the IOException path.
         mgp.reset();
         mgp.release();
         return duration;
@@ -991,7 +993,9 @@ public class AppVioceFIle {
     public static String phonenum(String str){
              Pattern p = Pattern.compile("\\d+");
              Matcher m = p.matcher(str);
-             m.find();
+             if (!m.find()) {
+                 return "";
+             }
              System.out.println(m.group());
         return m.group();
     }
@@ -1426,8 +1430,8 @@ public class AppVioceFIle {
 
     /**
      * Matches the NUMBER column by exact string equality, so formatting differences such as spaces
-     * or +86 cause no match. Returns the first row's name, or null. The cursor is not closed on
-     * any path.
+     * or +86 cause no match. Returns the first row's name, or null. The cursor is closed on
+     * every path.
      */
     public static String getContactNameByPhoneNumber(Context context,String address) {
         String[] projection = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -1445,8 +1449,10 @@ public class AppVioceFIle {
             // 取得联系人名字
             int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             String name = cursor.getString(nameFieldColumnIndex);
+            cursor.close();
             return name;
         }
+        cursor.close();
         return null;
     }
 

@@ -239,9 +239,9 @@ public class ForceRequestPermissionsActivity3 extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (mRequestCode == requestCode) {
-            boolean hasPermissionDismiss = false;//有权限没有通过
+            boolean hasPermissionDismiss = grantResults.length == 0;//有权限没有通过
             // Any single denial opens the settings dialog. An empty grantResults, as when the
-            // request is interrupted, leaves the flag false and is treated as all granted.
+            // request is interrupted, opens it too, since nothing was granted.
             for (int i = 0; i < grantResults.length; ++i) {
                 // -1 is PackageManager.PERMISSION_DENIED.
                 if (grantResults[i] == -1) {

@@ -111,8 +111,10 @@ public class AppVioceFIleTest {
         assertFalse(AppVioceFIle.ipCheck(null));
         assertEquals("138****5678", AppVioceFIle.phoneCare("13812345678"));
         assertEquals("****6123", AppVioceFIle.phoneCare("10086123"));
+        assertEquals("****110", AppVioceFIle.phoneCare("110"));
         assertEquals("13812345678", AppVioceFIle.formatPhoneNum("+86 138-1234-5678"));
         assertEquals("123", AppVioceFIle.phonenum("ext 123 or 45"));
+        assertEquals("", AppVioceFIle.phonenum("无号码"));
 
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         assertEquals("王五", AppVioceFIle.getContactNameByPhoneNumber(app, "13812345678"));

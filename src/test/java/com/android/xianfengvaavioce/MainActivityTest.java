@@ -20,6 +20,7 @@ import com.android.xianfengvaavioce.list.CustomerAddActivity;
 import com.android.xianfengvaavioce.list.CustomerDataFragmentWJLX;
 import com.android.xianfengvaavioce.list.CustomerDetialWJlxActivity;
 import com.android.xianfengvaavioce.list.CustomerFragmentWJLX;
+import com.android.xianfengvaavioce.net.FdUris;
 import com.android.xianfengvaavioce.record.TelListenerService;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -178,6 +181,41 @@ public class MainActivityTest {
         View clue = list(launch(""), CustomerFragmentWJLX.class);
         assertEquals(View.VISIBLE, clue.findViewById(R.id.tv_nodata).getVisibility());
         Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullsOnASlowNetworkLeaveNoStaleRowsAndAskForNoPageTwice() throws Exception {
+        MainActivity activity = launch(StandIn.DEVICE);
+        for (Class<?> type : new Class<?>[]{CustomerFragmentWJLX.class, CustomerDataFragmentWJLX.class}) {
+            View page = list(activity, type);
+            RecyclerView rows = rowsOf(page, 20);
+            synchronized (standIn.server) {
+                // The server answers nothing until this block ends.
+                pull(page, false);
+                StandIn.waitFor(() -> rows.getChildCount() == 0);
+                pull(page, true);
+                SmartRefreshLayout layout = page.findViewById(R.id.refreshLayout);
+                StandIn.waitFor(() -> layout.getState() == RefreshState.LoadFinish);
+            }
+            rowsOf(page, 20);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(20, rows.getAdapter().getItemCount());
+            activity.findViewById(R.id.tv_data).performClick();
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheServerFailsShowsNoToast() throws Exception {
+        store("phoneInfo", "phoneNum", StandIn.DEVICE);
+        store("isLook", "islook", "1");
+        ServerSocket silent = new ServerSocket(0);
+        FdUris.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        silent.close();
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }

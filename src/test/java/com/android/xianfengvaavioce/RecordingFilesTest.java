@@ -96,6 +96,8 @@ public class RecordingFilesTest {
         assertEquals("2024-03-05 08:09:10", AppVioceFIle.getFileLastModifiedTime(call));
         assertTrue(AppVioceFIle.fileIsExists(call.getPath()));
 
+        // As on a device, a call in a state that doesn't allow it fails.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(call.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         assertEquals(5000, AppVioceFIle.getAudioFileVoiceTime(call.getPath()));
         ShadowMediaPlayer.addException(DataSource.toDataSource("/broken.amr"), new IOException());

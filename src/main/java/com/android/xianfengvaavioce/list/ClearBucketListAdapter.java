@@ -68,8 +68,8 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent ignores the root layout parameters of item_clear_bucket3.
-        final View view = inflater.inflate(R.layout.item_clear_bucket3, null);
+        // Inflating against the parent keeps the root layout parameters of item_clear_bucket3.
+        final View view = inflater.inflate(R.layout.item_clear_bucket3, parent, false);
         return new CountListViewHold(view);
     }
 
@@ -79,13 +79,19 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void setSelectedPosition(int selectedPosition) {
+        // The caller rebinds after this, and binding the selected row starts a new timer if it
+        // plays, so the old one is stopped here.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         this.selectedPosition = selectedPosition;
     }
 
     /**
      * Starts a single repeating task, 5 ms delay and then every 10 ms, only while timer is null; a
-     * second call does nothing until timer is set back to null. Type 1 reads the player; any other
-     * type posts zeros, which sets the bar to max 0 and progress 0.
+     * second call does nothing until the timer is cancelled and set back to null. Type 1 reads
+     * the player; any other type posts zeros, which sets the bar to max 0 and progress 0.
      */
     private void seekBarrrrrr(int type) {
         if (timer == null) {
@@ -171,16 +177,16 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!TextUtils.isEmpty(entity.getRecording_time()) && !entity.getRecording_time().equals("0")){
             str = " " + generateTime(Integer.valueOf(entity.getRecording_time()));
         }
-        // The red color marks rows without an uploaded file; the grey color and the tv_two_go
-        // button appear only for outgoing or incoming calls that have a file. Types not listed
-        // here leave call_type's text and color from the earlier bind.
+        // The red color marks rows without an uploaded file, and the others are grey; the
+        // tv_two_go button appears only for outgoing or incoming calls that have a file. Types
+        // not listed here leave call_type's text from the earlier bind.
+        hold.call_type.setTextColor(Color.parseColor("#999999"));
         switch (entity.getType()){
             case "9"://打出
                 hold.tv_two_go.setVisibility(View.GONE);
                 if(TextUtils.isEmpty(filePath)){
-                    // Reached only when recording_time is not "0"; getRecording_time() is called
-                    // here without an empty check, so a null value throws.
-                    if(!entity.getRecording_time().equals("0")){
+                    // A missing recording_time counts as not "0", as an empty one does.
+                    if(!"0".equals(entity.getRecording_time())){
                         hold.call_type.setText("去电" + str + " 未上传");
                     }else{
                         hold.call_type.setText("去电" + str);
@@ -195,7 +201,7 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case "10"://呼入
                 hold.tv_two_go.setVisibility(View.GONE);
                 if(TextUtils.isEmpty(filePath)){
-                    if(!entity.getRecording_time().equals("0")){
+                    if(!"0".equals(entity.getRecording_time())){
                         hold.call_type.setText("来电" + str + " 未上传");
                     }else{
                         hold.call_type.setText("来电" + str);
@@ -267,9 +273,12 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (selectedPosition != -1) {
             if (position == selectedPosition) {
                 // Before restarting progress updates for the selected row, pending messages are
-                // dropped and the timer reference is cleared, so seekBarrrrrr can schedule a fresh
-                // task. The earlier Timer object is only dereferenced here, not cancelled.
+                // dropped and the earlier timer is cancelled and cleared, so seekBarrrrrr can
+                // schedule a fresh task.
                 handler.removeCallbacksAndMessages(null);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = null;
                 // The two flags give three shown states: neither set means stopped, isPlaying
                 // alone means playing with a visible bar, and isPlayingss alone means stopped
@@ -387,16 +396,16 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         long time = 0;
         // A temporary player is used only to read the duration; if prepare throws IOException the
-        // result stays 0. The player is then stopped, reset and released in every path that does
-        // not throw another exception.
+        // result stays 0. The player is stopped only once prepared, then reset and released in
+        // every path that does not throw another exception.
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             time = mediaPlayer.getDuration();
+            mediaPlayer.stop();
         } catch (IOException e) {
         }
-        mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();
         return time;

@@ -68,7 +68,7 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemview = inflater.inflate(R.layout.item_clear_bucket_wjlx, null);
+        View itemview = inflater.inflate(R.layout.item_clear_bucket_wjlx, parent, false);
         return new CountListViewHold(itemview);
     }
 
@@ -77,13 +77,19 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void setSelectedPosition(int b) {
+        // The caller rebinds after this, and binding the selected row starts a new timer if it
+        // plays, so the old one is stopped here.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         this.selectedPosition = b;
     }
 
     /**
      * Starts at most one repeating timer, first run after 5 ms and then every 10 ms. A non-null
-     * timer means one is already running, so later calls do nothing until onBindViewHolder cancels
-     * it and sets it to null.
+     * timer means one is already running, so later calls do nothing until onBindViewHolder or
+     * setSelectedPosition cancels it and sets it to null.
      */
     private void seekBarrrrrr(int type) {
         if (timer == null) {
@@ -209,6 +215,9 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
                 hold.upload_status.setTextColor(Color.parseColor("#FF4444"));
                 //未上传的录音文件，录音时长不用展示，默认显示0秒
                 hold.call_duration.setText("0秒");
+            } else {
+                hold.upload_status.setText("已上传");
+                hold.upload_status.setTextColor(Color.parseColor("#999999"));
             }
         }
         hold.tv_create_time.setText("" + entity.getCall_date1());
@@ -348,10 +357,11 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
             mPlayer.setDataSource(varPath);//varPath为音频文件的路径
             mPlayer.prepare();
             varVoiceTime = mPlayer.getDuration();//获取音频的时间
+            // Only a prepared player may be stopped.
+            mPlayer.stop();
         } catch (IOException e) {
         }
         // Releasing the player frees its native resources whether or not prepare succeeded.
-        mPlayer.stop();
         mPlayer.reset();
         mPlayer.release();//释放资源
         return varVoiceTime;

@@ -285,9 +285,10 @@ public class CustomerAddActivity extends BaseActivity {
 
                         Toast.makeText(CustomerAddActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     }
-
-                    dismissSimDialog();
+                } else {
+                    Toast.makeText(CustomerAddActivity.this, "服务器链接失败 请联系客服管理员", Toast.LENGTH_SHORT).show();
                 }
+                dismissSimDialog();
             }
 
             @Override
@@ -348,9 +349,8 @@ public class CustomerAddActivity extends BaseActivity {
             @Override
             public void onResponse(Response<RtnCodeBean> response, Retrofit retrofit) {
 
+                dismissSimDialog();
                 if (response.isSuccess()) {
-
-                    dismissSimDialog();
 
                     if ("0000".equals(response.body().getCode())) {
                         recordListBean.setTel1(phone);
@@ -372,6 +372,8 @@ public class CustomerAddActivity extends BaseActivity {
 
                         Toast.makeText(CustomerAddActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(CustomerAddActivity.this, "服务器链接失败 请联系客服管理员", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -567,10 +569,11 @@ public class CustomerAddActivity extends BaseActivity {
 
                         Toast.makeText(CustomerAddActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     }
-
-                    groupList();
-                    dismissSimDialog();
+                } else {
+                    Toast.makeText(CustomerAddActivity.this, "服务器链接失败 请联系客服管理员", Toast.LENGTH_SHORT).show();
                 }
+                groupList();
+                dismissSimDialog();
             }
 
             @Override

@@ -133,6 +133,7 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
                 // empty list.
                 pager = 1;
                 items.clear();
+                madapter.notifyDataSetChanged();
                 initDate();
             }
         });
@@ -170,9 +171,15 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
             // The page and the limit are sent as strings, while the timestamp goes as a long.
             params.put("p", pager + "");
             params.put("limit", numPerPage + "");
+            // A reply for a page that is no longer the next one, such as a second load-more of
+            // the same page or a page asked for before a refresh, is dropped.
+            final int page = pager;
             RestClient.getClient(FdUris.getBASE_Url()).STUDENTDATA(params).enqueue(new Callback<WjstudentData>() {
                 @Override
                 public void onResponse(Response<WjstudentData> response, Retrofit retrofit) {
+                    if (page != pager) {
+                        return;
+                    }
                     if (response.isSuccess()) {
                         // Only the code "0000" counts as success. Any other code shows the
                         // server's message.
@@ -216,7 +223,7 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
                                     madapter.notifyDataSetChanged();
                                 }
                             }
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -225,8 +232,11 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
                 @Override
                 public void onFailure(Throwable t) {
                     // Only network or parse failures reach this point. Non-2xx HTTP responses go
-                    // to onResponse and show nothing.
-                    Toast.makeText(getActivity(), "服务器链接失败 请联系客服管理员", Toast.LENGTH_SHORT).show();
+                    // to onResponse and show nothing. After the screen is left there is no activity
+                    // to show the toast in.
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "服务器链接失败 请联系客服管理员", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             });

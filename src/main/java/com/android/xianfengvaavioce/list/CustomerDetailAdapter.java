@@ -71,9 +71,14 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Stores the index only. The caller must refresh the list for it to show.
+     * Stores the index and stops the progress timer. The caller must refresh the list for it to
+     * show, and binding the selected row starts a new timer if it plays.
      */
     public void setSelectedPosition(int selectedPosition) {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         this.selectedPosition = selectedPosition;
     }
 
@@ -84,8 +89,8 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the root's layout params from the XML are not applied.
-        View view = inflater.inflate(R.layout.item_clear_bucket3, null);
+        // Inflated against the parent, so the root's layout params from the XML are applied.
+        View view = inflater.inflate(R.layout.item_clear_bucket3, parent, false);
         return new CountListViewHold(view);
     }
 
@@ -103,7 +108,7 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      *************************/
     private void seekBarrrrrr(int type) {
         // A new timer is scheduled only while the field is null. This is why binding the selected
-        // row clears the field first.
+        // row cancels and clears the old one first.
         if (timer == null) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -184,7 +189,8 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Types 9 and 10 show tv_two_go only when a file path exists, and without one they show
         // the not-uploaded text in red. Types 11, 12 and 13 are coloured red only when the file
-        // path is empty.
+        // path is empty, and grey otherwise.
+        hold.call_type.setTextColor(Color.parseColor("#999999"));
         switch (recordListEntity.getType()) {
             case "9":
                 hold.tv_two_go.setVisibility(View.GONE);
@@ -263,9 +269,12 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         hold.seekbar.setVisibility(View.GONE);
         if (selectedPosition != -1) {
             if (position == selectedPosition) {
-                // Drops progress messages still queued and clears the timer field, so this row can
-                // schedule its own timer.
+                // Drops progress messages still queued and cancels and clears the old timer, so this
+                // row can schedule its own timer.
                 handler.removeCallbacksAndMessages(null);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = null;
 
                 // Play state comes from two flags: neither set means stopped, isPlaying alone

@@ -126,6 +126,7 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
                 // rows instead of appending to them.
                 pager = 1;
                 items.clear();
+                madapter.notifyDataSetChanged();
                 initDate();
             }
         } );
@@ -162,9 +163,15 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
         map.put("device_id", FdUris.LOCALPHONENUM);
         map.put("p", pager + "");
         map.put("limit", numPerPage + "");
+        // A reply for a page that is no longer the next one, such as a second load-more of the
+        // same page or a page asked for before a refresh, is dropped.
+        final int page = pager;
         RestClient.getClient(FdUris.getBASE_Url()).STUDENTCLUE(map).enqueue(new Callback<WJstudentClue>() {
             @Override
             public void onResponse(Response<WJstudentClue> response, Retrofit retrofit) {
+                if (page != pager) {
+                    return;
+                }
                 // A non-success HTTP status falls through silently, with no toast and no list
                 // change.
                 if(response.isSuccess()){
@@ -208,13 +215,16 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
                       }
                   }
 
-                    else {
+                    else if (getActivity() != null) {
                       Toast.makeText(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT).show();}
                 }
           }
             @Override
             public void onFailure(Throwable t) {
-                Toast.makeText(getActivity(), "服务器链接失败 请联系客服管理员", Toast.LENGTH_SHORT).show();
+                // After the screen is left there is no activity to show the toast in.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "服务器链接失败 请联系客服管理员", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -63,7 +63,7 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout.item_customer_adapter2, null);
+        View itemView = inflater.inflate(R.layout.item_customer_adapter2, parent, false);
         return new CountListViewHold(itemView);
     }
 
@@ -148,13 +148,19 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
 
         // Expansion state lives on the bean as is_add, so it survives recycling and is restored
-        // here on each bind.
+        // here on each bind, with the arrow and this row's own call counts. The counts line is
+        // tagged with its bean, so a late reply for an earlier row of this holder is dropped.
         countListViewHold.re_add_content.setVisibility(View.GONE);
+        countListViewHold.img_add.setBackgroundResource(R.drawable.gone_date);
+        countListViewHold.tv_phone_shu2.setVisibility(View.GONE);
+        countListViewHold.tv_phone_shu2.setTag(mlinstener);
         if(mlinstener.getIs_add()){
             countListViewHold.re_add_content.setVisibility(View.VISIBLE);
+            countListViewHold.img_add.setBackgroundResource(R.drawable.top_date);
+            sumcode(mlinstener.getTel1(),countListViewHold,mlinstener);
         }
-        // Tapping toggles is_add. Opening sends a fresh sumcode request every time, while closing
-        // makes no request.
+        // Tapping toggles is_add. Opening sends a fresh sumcode request every time, as binding an
+        // open row does, while closing makes no request.
         countListViewHold.re_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,8 +258,8 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Fetches call counts for tel and writes them into tv_phone_shu2 of the given holder. The
-     * local number is sent as code.
+     * Fetches call counts for tel and writes them into tv_phone_shu2 of the given holder while it
+     * still shows mlistent. The local number is sent as code.
      */
     private void sumcode(final String tel, final CountListViewHold holder, final CusstomerBean.DataBean.RecordListBean mlistent){
         Map<String, Object> map = new HashMap<>(2);
@@ -262,6 +268,9 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RestClient.getClient(FdUris.getBASE_Url()).sumcode(map).enqueue(new Callback<RtnPhoneBean>() {
             @Override
             public void onResponse(Response<RtnPhoneBean> response, Retrofit retrofit) {
+                if (holder.tv_phone_shu2.getTag() != mlistent) {
+                    return;
+                }
                 if (response.isSuccess()) {
                     // On any HTTP success the line is hidden first. It is shown again only when
                     // the service returns code 0000 with at least one count. A non-success status
@@ -282,7 +291,9 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onFailure(Throwable t) {
                 // On network failure the line is hidden and the error is logged.
                 Log.d("CustomertAdapter","获取来电数据有误");
-                holder.tv_phone_shu2.setVisibility(View.GONE);
+                if (holder.tv_phone_shu2.getTag() == mlistent) {
+                    holder.tv_phone_shu2.setVisibility(View.GONE);
+                }
             }
         });
     }

@@ -144,6 +144,32 @@ public class CustomerAddActivityTest {
     }
 
     @Test
+    public void aFailedHttpStatusIsShownAndClosesTheLoadingDialog() {
+        FdUris.BASE_URL += "none/";
+        CusstomerBean.DataBean.RecordListBean record = new Gson().fromJson("{id:'1', app_group_id:'-1'}",
+                CusstomerBean.DataBean.RecordListBean.class);
+        CustomerAddActivity activity = null;
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("stauts", 1).putExtra("recordListBean", record)}) {
+            activity = Robolectric.buildActivity(CustomerAddActivity.class, intent).setup().get();
+            type(activity, R.id.et_phone, "13900000001");
+            activity.findViewById(R.id.asks_take_sure).performClick();
+            failureShown(activity);
+        }
+        activity.findViewById(R.id.tv_normal_right).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_ip)).setText("VIP");
+        dialog.findViewById(R.id.tv_sure).performClick();
+        failureShown(activity);
+    }
+
+    private static void failureShown(CustomerAddActivity activity) {
+        assertTrue(activity.proDialog.isShowing());
+        StandIn.waitFor(() -> "服务器链接失败 请联系客服管理员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.proDialog.isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
     public void theServersRefusalAndAbsenceAreShown() {
         CusstomerBean.DataBean.RecordListBean record = new Gson().fromJson("{id:'99', tel1:'13900000001',"
                 + " app_group_id:'-1'}", CusstomerBean.DataBean.RecordListBean.class);

@@ -93,6 +93,17 @@ public class CustomertAdapterTest {
     }
 
     @Test
+    public void aRowBoundToAnotherContactShowsThatContactsCounts() {
+        show("[{tel1:'13900000001'}]");
+        row(0, R.id.re_add).performClick();
+        StandIn.waitFor(() -> "来电：2    去电：1    未接：1".equals(text(0, R.id.tv_phone_shu2)));
+        records.set(0, new Gson().fromJson("{tel1:'13900000002', is_add:true}", CusstomerBean.DataBean.RecordListBean.class));
+        list.getAdapter().notifyDataSetChanged();
+        StandIn.waitFor(() -> "来电：0    去电：1    未接：0".equals(text(0, R.id.tv_phone_shu2)));
+        assertEquals(View.VISIBLE, row(0, R.id.tv_phone_shu2).getVisibility());
+    }
+
+    @Test
     public void thePhoneIconCallsAndTheRowReportsTaps() {
         show("[{tel1:'13900000001'}, {name:'赵六'}]");
         row(0, R.id.img_phone).performClick();

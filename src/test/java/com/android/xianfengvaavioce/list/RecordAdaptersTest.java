@@ -25,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordAdaptersTest {
@@ -36,9 +39,11 @@ public class RecordAdaptersTest {
     private static final String CALLS = "[{type:'9', tel:'13900000001', name:'王五', recording_time:'125', filePath:'/r/a.amr', note:'回访', location:'北京'},"
             + "{type:'10', tel:'13900000002', tel_name:'赵六', recording_time:'125'},"
             + "{type:'9', tel:'13900000003', recording_time:'0'}, {type:'11', tel:'13900000004'},"
-            + "{type:'13', tel:'13900000005'}, {type:'60', recording_time:'3725'}, {type:'28', tel:'13900000006'}]";
+            + "{type:'13', tel:'13900000005'}, {type:'60', recording_time:'3725'}, {type:'28', tel:'13900000006'},"
+            + "{type:'10', tel:'13900000007'}]";
 
     private final Activity activity = Robolectric.setupActivity(Activity.class);
+    private final Set<Thread> threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
     private final List<String> calls = new ArrayList<>();
     private List<RecordListEntity> records;
     private RecyclerView list;
@@ -79,6 +84,16 @@ public class RecordAdaptersTest {
         return shadowOf(list.getChildAt(row).findViewById(R.id.iv_play_status).getBackground()).getCreatedFromResId();
     }
 
+    /** Whether every progress timer that the adapter started has ended. */
+    private boolean timersEnded() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !threadsBefore.contains(thread)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Row 0 selected and playing follows the player; row 1 stays stopped; the taps reach the callback. */
     private void playAndTap(Object adapter) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/r/a.amr"), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -101,6 +116,13 @@ public class RecordAdaptersTest {
         layout();
         assertEquals(R.drawable.play_stop, drawable(0));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.seekbar).getVisibility());
+        StandIn.waitFor(this::timersEnded);
+        records.get(0).setPlayingss(false);
+        records.get(0).setPlaying(true);
+        layout();
+        adapter.getClass().getMethod("setSelectedPosition", int.class).invoke(adapter, -1);
+        layout();
+        StandIn.waitFor(this::timersEnded);
 
         list.getChildAt(1).performClick();
         list.getChildAt(1).performLongClick();
@@ -132,6 +154,7 @@ public class RecordAdaptersTest {
         assertEquals("录音 1时2分5秒", text(5, R.id.call_type));
         assertEquals("工牌录音", text(6, R.id.call_phone));
         assertEquals("工牌录音 未接通", text(6, R.id.call_type));
+        assertEquals("来电 未接通 未上传", text(7, R.id.call_type));
         playAndTap(adapter);
     }
 
@@ -174,5 +197,8 @@ public class RecordAdaptersTest {
         assertEquals("现场录音", text(3, R.id.call_phone));
         assertEquals("5秒", text(3, R.id.call_duration));
         playAndTap(adapter);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/broken.amr"), new IOException());
+        assertEquals(0, adapter.getAudioFileVoiceTime("/broken.amr"));
     }
 }
