@@ -269,8 +269,8 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         hold.seekbar.setVisibility(View.GONE);
         if (selectedPosition != -1) {
             if (position == selectedPosition) {
-                // Drops progress messages still queued and cancels and clears the old timer, so this
-                // row can schedule its own timer.
+                // Drops progress messages still queued and cancels and clears the old timer, so
+                // this row can schedule its own timer.
                 handler.removeCallbacksAndMessages(null);
                 if (timer != null) {
                     timer.cancel();
