@@ -1358,7 +1358,7 @@ public class AppVioceFIle {
         int originalSleepPolicy = Settings.System.getInt(context.getContentResolver(), Settings.System.WIFI_SLEEP_POLICY,0);
         System.out.println("---> 修改前的Wifi休眠策略值 WIFI_SLEEP_POLICY="+originalSleepPolicy);
         //修改Wifi休眠策略值为 2
-        Settings.System.putInt(context.getContentResolver(), Settings.System.WIFI_SLEEP_POLICY,2);
+        Settings.System.putInt(context.getContentResolver(), Settings.System.WIFI_SLEEP_POLICY,Settings.System.WIFI_SLEEP_POLICY_NEVER);
         //获取修改后的Wifi休眠策略值
         int currentSleepPolicy = Settings.System.getInt(context.getContentResolver(), Settings.System.WIFI_SLEEP_POLICY,0);
         System.out.println("---> 修改后的Wifi休眠策略值 WIFI_SLEEP_POLICY="+currentSleepPolicy);

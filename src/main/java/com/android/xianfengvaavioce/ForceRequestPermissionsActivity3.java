@@ -117,11 +117,11 @@ public class ForceRequestPermissionsActivity3 extends BaseActivity {
     protected void initData() {
         // Below API 23 neither branch runs, so nothing is requested and this screen is not
         // finished here.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d(TAG, "jdk 26 ");
             initPermission2();
         }
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d(TAG, "jdk 23 ");
             initPermission();
         }
@@ -195,7 +195,7 @@ public class ForceRequestPermissionsActivity3 extends BaseActivity {
     private void phone_mis() {
         // Both requests here use code 1, which onRequestPermissionsResult ignores. When a
         // rationale should be shown, nothing is requested and the case is only logged.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ANSWER_PHONE_CALLS)) {
                     Log.d(TAG, "用户拒绝了接听电话权限 "+1);
@@ -210,7 +210,7 @@ public class ForceRequestPermissionsActivity3 extends BaseActivity {
 
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                     Log.d(TAG, "用户拒绝了直接拨号电话权限  "+2);
@@ -243,8 +243,7 @@ public class ForceRequestPermissionsActivity3 extends BaseActivity {
             // Any single denial opens the settings dialog. An empty grantResults, as when the
             // request is interrupted, opens it too, since nothing was granted.
             for (int i = 0; i < grantResults.length; ++i) {
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

@@ -38,7 +38,7 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<RecordListEntity> entities = new ArrayList<>();
     private Timer timer;
     private MediaPlayer mediaPlayer;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private SeekBar seekbar;
 
     Handler handler = new Handler() {
@@ -270,7 +270,7 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Defaults for every bind; when selectedPosition is -1 no row shows playback state.
         hold.iv_play_status.setBackground( context.getResources().getDrawable(R.drawable.play_stop));
         hold.seekbar.setVisibility(View.GONE);
-        if (selectedPosition != -1) {
+        if (selectedPosition != RecyclerView.NO_POSITION) {
             if (position == selectedPosition) {
                 // Before restarting progress updates for the selected row, pending messages are
                 // dropped and the earlier timer is cancelled and cleared, so seekBarrrrrr can

@@ -37,7 +37,7 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private MediaPlayer mediaPlayer;
     private SeekBar seekbar;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     private Timer timer;
 
@@ -248,7 +248,7 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
         // With no selected row (-1), every row keeps the stopped icon and hidden bar set just
         // above. Only when a row is selected are the other rows' bars also zeroed, so a recycled
         // view carries no old progress.
-        if (selectedPosition != -1) {
+        if (selectedPosition != RecyclerView.NO_POSITION) {
             if (position == selectedPosition) {
                 // Drops any progress messages still queued and stops the old timer before a new
                 // one may start. Otherwise stale ticks could move the newly bound bar, or a second

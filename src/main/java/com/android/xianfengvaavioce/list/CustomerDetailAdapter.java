@@ -38,7 +38,7 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * -1 means no row is selected. In that case every row keeps the stop icon and a hidden bar.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private Context context;
     private LayoutInflater inflater;
     private MediaPlayer mediaPlayer;
@@ -267,7 +267,7 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Defaults for a recycled row. Only the selected row below may change them.
         hold.iv_play_status.setBackground(context.getResources().getDrawable(R.drawable.play_stop));
         hold.seekbar.setVisibility(View.GONE);
-        if (selectedPosition != -1) {
+        if (selectedPosition != RecyclerView.NO_POSITION) {
             if (position == selectedPosition) {
                 // Drops progress messages still queued and cancels and clears the old timer, so
                 // this row can schedule its own timer.

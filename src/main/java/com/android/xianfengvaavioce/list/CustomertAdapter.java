@@ -38,7 +38,7 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * constructor. Changes the caller makes appear after a notify call.
      */
     private List<CusstomerBean.DataBean.RecordListBean> entities = new ArrayList<>();
-    private int selectedPosition = -1;//标识选择的Item
+    private int selectedPosition = RecyclerView.NO_POSITION;//标识选择的Item
     ItemClickCallback itemclickcallback;
 
     public CustomertAdapter(Context context, List<CusstomerBean.DataBean.RecordListBean> entities) {
