@@ -225,7 +225,7 @@ public class AppVioceFIle {
     // 联想
     private static String phoneCall( String phoneNumber) {
       String strFinalNum = "";
-      if ( phoneNumber.toString().length()==11 ) {
+      if ( phoneNumber.length()==11 ) {
           String strPre = phoneNumber.substring(0, 3);
           String strMid = phoneNumber.substring(3, 7);
           String strLast = phoneNumber.substring(7, 11);
@@ -631,15 +631,15 @@ public class AppVioceFIle {
         Context ctx = context.getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View dialog_errol = inflater.inflate(R.layout.dialog_set_ip2, null);
-        TextView content_title = (TextView) dialog_errol
+        TextView content_title = dialog_errol
                 .findViewById(R.id.dialog_title);
-        TextView message = (TextView) dialog_errol
+        TextView message = dialog_errol
                 .findViewById(R.id.et_ip);
         content_title.setText("授权即将到期");
         message.setText("您的授权即将到期！剩余时间为" +str+"。请及时联系技术人员,避免录音到期无法上传。");
-        TextView cancle = (TextView) dialog_errol
+        TextView cancle = dialog_errol
                 .findViewById(R.id.tv_cancle);
-        TextView sure = (TextView) dialog_errol
+        TextView sure = dialog_errol
                 .findViewById(R.id.tv_sure);
 
         cancle.setText("下次提醒");
@@ -660,7 +660,7 @@ public class AppVioceFIle {
         // Assigning flags replaces all existing window flags with dim-behind only.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.5f;
-        window.setAttributes((WindowManager.LayoutParams) layoutParams);
+        window.setAttributes(layoutParams);
         cancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -687,15 +687,15 @@ public class AppVioceFIle {
         Context ctx = context.getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View dialog_errol = inflater.inflate(R.layout.dialog_set_ip2, null);
-        TextView content_title = (TextView) dialog_errol
+        TextView content_title = dialog_errol
                 .findViewById(R.id.dialog_title);
-        TextView message = (TextView) dialog_errol
+        TextView message = dialog_errol
                 .findViewById(R.id.et_ip);
         content_title.setText(str);
         message.setText(str2);
-        TextView cancle = (TextView) dialog_errol
+        TextView cancle = dialog_errol
                 .findViewById(R.id.tv_cancle);
-        TextView sure = (TextView) dialog_errol
+        TextView sure = dialog_errol
                 .findViewById(R.id.tv_sure);
 
         cancle.setText("下次提醒");
@@ -713,7 +713,7 @@ public class AppVioceFIle {
         layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.5f;
-        window.setAttributes((WindowManager.LayoutParams) layoutParams);
+        window.setAttributes(layoutParams);
 
 
         cancle.setOnClickListener(new View.OnClickListener() {
@@ -743,15 +743,15 @@ public class AppVioceFIle {
         Context ctx = context.getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View dialog_errol = inflater.inflate(R.layout.dialog_set_ip2, null);
-        TextView content_title = (TextView) dialog_errol
+        TextView content_title = dialog_errol
                 .findViewById(R.id.dialog_title);
-        TextView message = (TextView) dialog_errol
+        TextView message = dialog_errol
                 .findViewById(R.id.et_ip);
         content_title.setText(str);
         message.setText(str2);
-        TextView cancle = (TextView) dialog_errol
+        TextView cancle = dialog_errol
                 .findViewById(R.id.tv_cancle);
-        TextView sure = (TextView) dialog_errol
+        TextView sure = dialog_errol
                 .findViewById(R.id.tv_sure);
 
         cancle.setText("取消");
@@ -768,7 +768,7 @@ public class AppVioceFIle {
         layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.5f;
-        window.setAttributes((WindowManager.LayoutParams) layoutParams);
+        window.setAttributes(layoutParams);
 
 
         cancle.setOnClickListener(new View.OnClickListener() {

@@ -41,12 +41,12 @@ public class IsLookActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        dasdasd = (RelativeLayout) findViewById(R.id.dasdasd);
-        lin_split_line = (LinearLayout) findViewById(R.id.lin_split_line);
+        tv_content = findViewById(R.id.tv_content);
+        dasdasd = findViewById(R.id.dasdasd);
+        lin_split_line = findViewById(R.id.lin_split_line);
 
-        tv_mine_up_teacher= (TextView) findViewClick(R.id.tv_mine_up_teacher);
-        tv_mine_no= (TextView) findViewClick(R.id.tv_mine_no);
+        tv_mine_up_teacher= findViewClick(R.id.tv_mine_up_teacher);
+        tv_mine_no= findViewClick(R.id.tv_mine_no);
     }
 
     @Override

@@ -37,9 +37,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         onHDClick(v);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     protected <T extends View> T findViewClick(int id) {

@@ -335,17 +335,17 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public CountListViewHold(View view) {
             super(view);
-            tv_create_time = (TextView) view.findViewById(R.id.tv_create_time);
-            call_phone_name = (TextView) view.findViewById(R.id.call_phone_name);
-            call_phone = (TextView) view.findViewById(R.id.call_phone);
-            call_phone_attribution = (TextView) view.findViewById(R.id.call_phone_attribution);
-            et_phone = (TextView) view.findViewById(R.id.et_phone);
-            call_address = (TextView) view.findViewById(R.id.call_address);
-            call_type = (TextView) view.findViewById(R.id.call_type);
-            iv_play_status = (ImageView) view.findViewById(R.id.iv_play_status);
-            seekbar = (SeekBar) view.findViewById(R.id.seekbar);
-            bt_note = (Button) view.findViewById(R.id.bt_note);
-            tv_two_go = (TextView) view.findViewById(R.id.tv_two_go);
+            tv_create_time = view.findViewById(R.id.tv_create_time);
+            call_phone_name = view.findViewById(R.id.call_phone_name);
+            call_phone = view.findViewById(R.id.call_phone);
+            call_phone_attribution = view.findViewById(R.id.call_phone_attribution);
+            et_phone = view.findViewById(R.id.et_phone);
+            call_address = view.findViewById(R.id.call_address);
+            call_type = view.findViewById(R.id.call_type);
+            iv_play_status = view.findViewById(R.id.iv_play_status);
+            seekbar = view.findViewById(R.id.seekbar);
+            bt_note = view.findViewById(R.id.bt_note);
+            tv_two_go = view.findViewById(R.id.tv_two_go);
             // The seek bar only displays progress and takes no input.
             seekbar.setEnabled(false);
         }

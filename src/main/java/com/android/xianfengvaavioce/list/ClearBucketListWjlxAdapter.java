@@ -376,17 +376,17 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public CountListViewHold(View itemView) {
             super(itemView);
-            call_phone = (TextView) itemView.findViewById(R.id.call_phone);
-            call_duration = (TextView) itemView.findViewById(R.id.call_duration);
-            upload_status = (TextView) itemView.findViewById(R.id.upload_status);
-            call_type = (TextView) itemView.findViewById(R.id.call_type);
-            tv_create_time = (TextView) itemView.findViewById(R.id.tv_create_time);
-            call_address = (TextView) itemView.findViewById(R.id.call_address);
-            iv_play_status = (ImageView) itemView.findViewById(R.id.iv_play_status);
-            seekbar = (SeekBar) itemView.findViewById(R.id.seekbar);
-            et_phone = (TextView) itemView.findViewById(R.id.et_phone);
-            bt_note = (Button) itemView.findViewById(R.id.bt_note);
-            tv_two_go = (TextView) itemView.findViewById(R.id.tv_two_go);
+            call_phone = itemView.findViewById(R.id.call_phone);
+            call_duration = itemView.findViewById(R.id.call_duration);
+            upload_status = itemView.findViewById(R.id.upload_status);
+            call_type = itemView.findViewById(R.id.call_type);
+            tv_create_time = itemView.findViewById(R.id.tv_create_time);
+            call_address = itemView.findViewById(R.id.call_address);
+            iv_play_status = itemView.findViewById(R.id.iv_play_status);
+            seekbar = itemView.findViewById(R.id.seekbar);
+            et_phone = itemView.findViewById(R.id.et_phone);
+            bt_note = itemView.findViewById(R.id.bt_note);
+            tv_two_go = itemView.findViewById(R.id.tv_two_go);
             // The bar only displays progress; the user cannot drag it.
             seekbar.setEnabled(false);
         }

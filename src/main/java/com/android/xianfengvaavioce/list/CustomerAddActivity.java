@@ -95,7 +95,7 @@ public class CustomerAddActivity extends BaseActivity {
 
         tv_normal_right.setText("添加分组");
 
-        spinner = (Spinner) super.findViewById(R.id.spinner);
+        spinner = super.findViewById(R.id.spinner);
 
     }
 
@@ -443,7 +443,7 @@ public class CustomerAddActivity extends BaseActivity {
                                 @Override
                                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
                                     View inflate = View.inflate(getContext(), R.layout.spinner_item_layout, null);
-                                    TextView textView = (TextView) inflate.findViewById(R.id.spinner_item_label);
+                                    TextView textView = inflate.findViewById(R.id.spinner_item_label);
                                     textView.setText(arrayList.get(position));
 
                                     return inflate;
@@ -461,7 +461,7 @@ public class CustomerAddActivity extends BaseActivity {
                                 @Override
                                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
                                     View inflate = View.inflate(getContext(), R.layout.spinner_item_layout, null);
-                                    TextView textView = (TextView) inflate.findViewById(R.id.spinner_item_label);
+                                    TextView textView = inflate.findViewById(R.id.spinner_item_label);
                                     textView.setText(arrayList.get(position));
 
                                     return inflate;
@@ -490,13 +490,13 @@ public class CustomerAddActivity extends BaseActivity {
 
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         View setLmeVideo = inflater.inflate(R.layout.dialog_set_ip, null);
-        TextView dialog_title = (TextView) setLmeVideo.findViewById(R.id.dialog_title);
+        TextView dialog_title = setLmeVideo.findViewById(R.id.dialog_title);
         final EditText et_ip =  setLmeVideo.findViewById(R.id.et_ip);
 
         dialog_title.setText("添加客户分组");
         et_ip.setHint("请输入客户分组");
-        TextView tv_cancle = (TextView) setLmeVideo.findViewById(R.id.tv_cancle);
-        TextView tv_sure = (TextView) setLmeVideo.findViewById(R.id.tv_sure);
+        TextView tv_cancle = setLmeVideo.findViewById(R.id.tv_cancle);
+        TextView tv_sure = setLmeVideo.findViewById(R.id.tv_sure);
 
         final Dialog dialog = builder.create();
         dialog.show();

@@ -85,12 +85,12 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
         proDialog = new ProDialog(getActivity());
         StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.actionbar_background_color), 0);
-        recycler_view = (RecyclerView) mParentView.findViewById(R.id.recycler_view);
+        recycler_view = mParentView.findViewById(R.id.recycler_view);
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(manager);
         // Must be found before initDate runs, because initDate sets its visibility straight away.
-        tv_nodata = (RelativeLayout) mParentView.findViewById(R.id.tv_nodata);
+        tv_nodata = mParentView.findViewById(R.id.tv_nodata);
         madapter = new CustomertAdapterWJLXdata(getActivity(), items);
         madapter.setItemclickcallback(new CustomertAdapterWJLXdata.ItemClickCallback() {
             @Override
@@ -121,7 +121,7 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
         });
         recycler_view.setAdapter(madapter);
         initDate();
-        refreshLayout = (SmartRefreshLayout) mParentView.findViewById(R.id.refreshLayout);
+        refreshLayout = mParentView.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

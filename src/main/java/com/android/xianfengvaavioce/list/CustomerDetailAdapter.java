@@ -367,17 +367,17 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CountListViewHold(View itemView) {
             super(itemView);
-            tv_create_time = (TextView) itemView.findViewById(R.id.tv_create_time);
-            call_phone_name = (TextView) itemView.findViewById(R.id.call_phone_name);//名字
-            call_phone = (TextView) itemView.findViewById(R.id.call_phone);//电话号码 称呼
-            call_phone_attribution = (TextView) itemView.findViewById(R.id.call_phone_attribution);//归属地
-            et_phone = (TextView) itemView.findViewById(R.id.et_phone);//备注
-            call_address = (TextView) itemView.findViewById(R.id.call_address);//位置
-            call_type = (TextView) itemView.findViewById(R.id.call_type);//类型呼入
-            iv_play_status = (ImageView) itemView.findViewById(R.id.iv_play_status);//播放按钮
-            seekbar = (SeekBar) itemView.findViewById(R.id.seekbar);//seekbar
-            bt_note = (Button) itemView.findViewById(R.id.bt_note);//备注按钮
-            tv_two_go = (TextView) itemView.findViewById(R.id.tv_two_go);
+            tv_create_time = itemView.findViewById(R.id.tv_create_time);
+            call_phone_name = itemView.findViewById(R.id.call_phone_name);//名字
+            call_phone = itemView.findViewById(R.id.call_phone);//电话号码 称呼
+            call_phone_attribution = itemView.findViewById(R.id.call_phone_attribution);//归属地
+            et_phone = itemView.findViewById(R.id.et_phone);//备注
+            call_address = itemView.findViewById(R.id.call_address);//位置
+            call_type = itemView.findViewById(R.id.call_type);//类型呼入
+            iv_play_status = itemView.findViewById(R.id.iv_play_status);//播放按钮
+            seekbar = itemView.findViewById(R.id.seekbar);//seekbar
+            bt_note = itemView.findViewById(R.id.bt_note);//备注按钮
+            tv_two_go = itemView.findViewById(R.id.tv_two_go);
             // Disabled so the bar only shows progress and cannot be dragged.
             seekbar.setEnabled(false);
 

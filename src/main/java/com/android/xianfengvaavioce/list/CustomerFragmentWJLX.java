@@ -75,11 +75,11 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
         // already run.
         proDialog = new ProDialog(getActivity());
         StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.actionbar_background_color), 0);
-        recycler_view = (RecyclerView) mParentView.findViewById(R.id.recycler_view);
+        recycler_view = mParentView.findViewById(R.id.recycler_view);
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(manager);
-        tv_nodata = (RelativeLayout) mParentView.findViewById(R.id.tv_nodata);
+        tv_nodata = mParentView.findViewById(R.id.tv_nodata);
         madapter = new CustomertAdapterWJLX(getActivity(), items);
         madapter.setItemclickcallback(new CustomertAdapterWJLX.ItemClickCallback() {
 
@@ -112,7 +112,7 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
         });
         recycler_view.setAdapter(madapter);
         initDate();
-        refreshLayout = (SmartRefreshLayout) mParentView.findViewById( R.id.refreshLayout );
+        refreshLayout = mParentView.findViewById( R.id.refreshLayout );
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
         refreshLayout.setOnRefreshListener( new OnRefreshListener() {
@@ -121,7 +121,7 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
 
                 // The spinner stops after 1000 ms whatever the request does, since the response
                 // does not end it.
-                refreshLayout.finishRefresh( (int) 1000 );
+                refreshLayout.finishRefresh( 1000 );
                 // Reset to page 1 and empty the list before the request, so page 1 replaces the
                 // rows instead of appending to them.
                 pager = 1;
@@ -135,7 +135,7 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Uses the current pager, which already points past the last loaded page. For
                 // example, after page 1 returns 20 records pager is 2, so this asks for p=2.
-                refreshLayout.finishLoadMore( (int) 1000 );
+                refreshLayout.finishLoadMore( 1000 );
                 initDate();
             }
         } );
