@@ -69,10 +69,7 @@ public class AppVioceFIle {
 
         File parentFile = null;
         String brand = Build.MANUFACTURER;
-        brand.toLowerCase();
-        brand.toUpperCase();
-        // Matching on Build.MANUFACTURER is exact and case-sensitive. The case conversions above
-        // return new strings that are discarded, so brand is unchanged.
+        // Matching on Build.MANUFACTURER is exact and case-sensitive.
         switch (brand) {
             case "HONOR":
             case "HUAWEI":
@@ -154,7 +151,6 @@ public class AppVioceFIle {
                 break;
             case "Lenovo":
                 //联想
-                phoneCall(phone);
                 // On Lenovo the folder name depends on the number. An 11-digit phone becomes "3 4
                 // 4" space-separated, for example 13812345678 becomes "138 1234 5678". A null
                 // phone throws here.
@@ -215,10 +211,7 @@ public class AppVioceFIle {
 
     // 获取工卡存储目录
     public static File WorkCardFile(){
-        File workCardFile = null;
-        workCardFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/xianfeng/workcard/");
-
-        return workCardFile;
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/xianfeng/workcard/");
     }
 
     private static final String mformatType = "yyyy-MM-dd HH:mm:ss";
@@ -488,7 +481,7 @@ public class AppVioceFIle {
     }
 
     /**
-     * Returns the full "yyyyMMdd_HHmmss" string. The subSequence result is discarded.
+     * Returns the full "yyyyMMdd_HHmmss" string.
      */
     public static String getMonthDayThrees(Long time) {
         SimpleDateFormat formatyear = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -497,7 +490,6 @@ public class AppVioceFIle {
         try {
             curDate = new Date(time);
             currentYear = formatyear.format(curDate);
-            currentYear.subSequence(2,currentYear.length());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -568,7 +560,6 @@ public class AppVioceFIle {
             connection.setConnectTimeout(5000);
             connection.connect();
             netTime = connection.getDate();
-            new Date(netTime);
         } catch (Exception e) {
         }
         return netTime;
@@ -1261,7 +1252,6 @@ public class AppVioceFIle {
      */
     public static void setdatetime1(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("datetime1", Context.MODE_PRIVATE);
-        long datetime1 = sharedPreferences.getLong("datetime1", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putLong("datetime1", System.currentTimeMillis());

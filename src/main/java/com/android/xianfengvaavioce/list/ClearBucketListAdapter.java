@@ -306,7 +306,6 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
         hold.bt_note.setVisibility(View.VISIBLE);
-        entity.getType().equals("28");
         hold.bt_note.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

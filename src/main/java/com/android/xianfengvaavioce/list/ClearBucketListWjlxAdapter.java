@@ -320,7 +320,6 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
      * or negative input gives "". A null argument throws on unboxing.
      */
     public static String generateTime(Integer time) {
-        String timeStr = null;
         int hour;
         int minute;
         int second;
@@ -337,7 +336,7 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
             } else if (hour == 0 && minute == 0 && second > 0) {
                 return second + "秒";
             } else {
-                return timeStr = "";
+                return "";
             }
         }
     }

@@ -157,7 +157,6 @@ public class CustomerAddActivity extends BaseActivity {
                         if (!recordListBean.getApp_group_id().equals("-1")) {
                             if (i == 0) {
                                 groupid = groupids;
-                                groupidsapp = groupidsapp;
                             } else if (i == 1) {
                                 groupid = "";
                                 groupidsapp = "全部";

@@ -163,9 +163,7 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
             tv_nodata.setVisibility(View.GONE);
 
             Map<String, Object> params = new HashMap<>(1);
-            String token1 = time + useragent + "YOUR_TOKEN_SALT";
-            String tokenMd5 = MD5Util.md5Decode32(token1);
-            params.put("token1", tokenMd5);
+            params.put("token1", MD5Util.md5Decode32(time + useragent + "YOUR_TOKEN_SALT"));
             params.put("timestamp", time);
             params.put("device_id", FdUris.LOCALPHONENUM);
             // The page and the limit are sent as strings, while the timestamp goes as a long.

@@ -156,10 +156,10 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             hold.call_phone_name.setVisibility(View.GONE);
             if(!TextUtils.isEmpty(recordListEntity.getName())){
                 hold.call_phone_name.setVisibility(View.VISIBLE);
-                hold.call_phone_name.setText(recordListEntity.getName() + "");//名字
+                hold.call_phone_name.setText(recordListEntity.getName());//名字
             }else if(!TextUtils.isEmpty(recordListEntity.getTel_name())){
                 hold.call_phone_name.setVisibility(View.VISIBLE);
-                hold.call_phone_name.setText(recordListEntity.getTel_name() + "");//名字
+                hold.call_phone_name.setText(recordListEntity.getTel_name());//名字
             }
         }
 
@@ -174,7 +174,7 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         hold.call_address.setVisibility(View.GONE);//位置
         if (!TextUtils.isEmpty(recordListEntity.getLocation())) {
             hold.call_address.setVisibility(View.VISIBLE);
-            hold.call_address.setText("位置信息：" + recordListEntity.getLocation() + "");//位置
+            hold.call_address.setText("位置信息：" + recordListEntity.getLocation());//位置
         }
         String filePath = "";
         if (!TextUtils.isEmpty(recordListEntity.getFilePath())) {

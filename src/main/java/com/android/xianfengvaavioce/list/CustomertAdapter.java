@@ -71,7 +71,6 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Listeners below capture the position at bind time. After rows are added or removed, the
         // list must be rebound through a notify call, or the callbacks report the old index.
-        final int positions = position;
         final CountListViewHold countListViewHold = (CountListViewHold) holder;
         final CusstomerBean.DataBean.RecordListBean mlinstener = entities.get(position);
         // Holders are recycled, so each field is hidden first and shown again only when this row
@@ -142,7 +141,7 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // itemclickcallback is read at click time, so a callback set after binding still
                 // works. With none set, taps are ignored.
                 if (itemclickcallback != null) {
-                    itemclickcallback.seeContent(positions);
+                    itemclickcallback.seeContent(position);
                 }
             }
         });
@@ -198,7 +197,7 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 if (itemclickcallback != null) {
-                    itemclickcallback.clickItem(positions);
+                    itemclickcallback.clickItem(position);
                 }
             }
         });
@@ -206,7 +205,7 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public boolean onLongClick(View v) {
                 if (itemclickcallback != null) {
-                    itemclickcallback.clickLonghItem(positions);
+                    itemclickcallback.clickLonghItem(position);
                 }
                 // Returning true consumes the long press, so the normal click listener does not
                 // fire as well.
