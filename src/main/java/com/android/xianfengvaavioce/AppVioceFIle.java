@@ -273,228 +273,228 @@ public class AppVioceFIle {
 
     // 格式化时间
     public static String getMonthDaylenovo(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("MM月dd日_HH点mm分");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日_HH点mm分");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             // time is a boxed Long. A null value throws when it is unboxed here, is caught, and
             // the method returns null.
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
 
     public static String getMonthDay(Long time) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
 
     // 格式化时间
     public static String getMonthDayOPPO(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyMMddHHmm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmm");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
     // 格式化时间
     public static String getMonthDayVIVO(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
     // 格式化时间
     public static String getMonthDaysHWXM(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
     // 格式化时间
     public static String getMonthCMDC(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
     // 格式化时间
     public static String getMonthDayMEIZU(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("MMdd-HHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMdd-HHmmss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
     // 格式化时间
     public static String getMonthDayNEW(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
 
     public static String getMonthDayWORK(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
 
     // 格式化时间
     public static String getMonthDaySANXING(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyMMdd_HHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd_HHmmss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
 
     // 格式化时间
     public static String getMonthDay360(Long time, int timelong) {
         // Keeps only "_HHmmss", so the result matches any day and works as a file-name suffix.
-        SimpleDateFormat formatyear = new SimpleDateFormat("_HHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("_HHmmss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
 
     // 格式化时间
     public static String getMonthDaysmartisan(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("HHmmss_yyMMdd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss_yyMMdd");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time + timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
     // 格式化时间
     public static String getMonthDay_s(Long time, int timelong) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             // This variant subtracts timelong instead of adding it.
             curDate = new Date(time - timelong);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
 
 
     public static String getMonthDayTwos(Long time) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
 
     /**
      * Returns the full "yyyyMMdd_HHmmss" string.
      */
     public static String getMonthDayThrees(Long time) {
-        SimpleDateFormat formatyear = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date curDate;
-        String currentYear = "";
+        String dateString = "";
         try {
             curDate = new Date(time);
-            currentYear = formatyear.format(curDate);
+            dateString = dateFormat.format(curDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return currentYear;
+        return dateString;
     }
     // 检查手机号是否正确
     public static boolean isPhoneNumber(String phoneNumber) {
@@ -621,16 +621,16 @@ public class AppVioceFIle {
         //获取View
         Context ctx = context.getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        View dialog_errol = inflater.inflate(R.layout.dialog_set_ip2, null);
-        TextView content_title = dialog_errol
+        View dialogView = inflater.inflate(R.layout.dialog_set_ip2, null);
+        TextView content_title = dialogView
                 .findViewById(R.id.dialog_title);
-        TextView message = dialog_errol
+        TextView message = dialogView
                 .findViewById(R.id.et_ip);
         content_title.setText("授权即将到期");
         message.setText("您的授权即将到期！剩余时间为" +str+"。请及时联系技术人员,避免录音到期无法上传。");
-        TextView cancle = dialog_errol
+        TextView cancle = dialogView
                 .findViewById(R.id.tv_cancle);
-        TextView sure = dialog_errol
+        TextView sure = dialogView
                 .findViewById(R.id.tv_sure);
 
         cancle.setText("下次提醒");
@@ -641,7 +641,7 @@ public class AppVioceFIle {
         // content.
         final Dialog alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.getWindow().setContentView(dialog_errol);
+        alertDialog.getWindow().setContentView(dialogView);
         Window window = alertDialog.getWindow();
         //设置属性
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -677,16 +677,16 @@ public class AppVioceFIle {
         //获取View
         Context ctx = context.getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        View dialog_errol = inflater.inflate(R.layout.dialog_set_ip2, null);
-        TextView content_title = dialog_errol
+        View dialogView = inflater.inflate(R.layout.dialog_set_ip2, null);
+        TextView content_title = dialogView
                 .findViewById(R.id.dialog_title);
-        TextView message = dialog_errol
+        TextView message = dialogView
                 .findViewById(R.id.et_ip);
         content_title.setText(str);
         message.setText(str2);
-        TextView cancle = dialog_errol
+        TextView cancle = dialogView
                 .findViewById(R.id.tv_cancle);
-        TextView sure = dialog_errol
+        TextView sure = dialogView
                 .findViewById(R.id.tv_sure);
 
         cancle.setText("下次提醒");
@@ -695,7 +695,7 @@ public class AppVioceFIle {
 
         final Dialog alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.getWindow().setContentView(dialog_errol);
+        alertDialog.getWindow().setContentView(dialogView);
         Window window = alertDialog.getWindow();
         //设置属性
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -733,16 +733,16 @@ public class AppVioceFIle {
         //获取View
         Context ctx = context.getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        View dialog_errol = inflater.inflate(R.layout.dialog_set_ip2, null);
-        TextView content_title = dialog_errol
+        View dialogView = inflater.inflate(R.layout.dialog_set_ip2, null);
+        TextView content_title = dialogView
                 .findViewById(R.id.dialog_title);
-        TextView message = dialog_errol
+        TextView message = dialogView
                 .findViewById(R.id.et_ip);
         content_title.setText(str);
         message.setText(str2);
-        TextView cancle = dialog_errol
+        TextView cancle = dialogView
                 .findViewById(R.id.tv_cancle);
-        TextView sure = dialog_errol
+        TextView sure = dialogView
                 .findViewById(R.id.tv_sure);
 
         cancle.setText("取消");
@@ -750,7 +750,7 @@ public class AppVioceFIle {
 
         final Dialog alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.getWindow().setContentView(dialog_errol);
+        alertDialog.getWindow().setContentView(dialogView);
         Window window = alertDialog.getWindow();
         //设置属性
         WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -51,7 +51,7 @@ public class IsLookActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        CheekAppVersion();
+        loadPrivacyPolicy();
     }
 
 
@@ -96,7 +96,7 @@ public class IsLookActivity extends BaseActivity {
     /**
      * 获取隐私政策内容并显示
      */
-    private void CheekAppVersion() {
+    private void loadPrivacyPolicy() {
         // The request sends an empty map. The text is replaced only on HTTP success with code
         // "200" and non-null data; otherwise, including on failure, the current text stays.
         HashMap<String, Object> map = new HashMap<>(2);

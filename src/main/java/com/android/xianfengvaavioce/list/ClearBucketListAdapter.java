@@ -93,7 +93,7 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * second call does nothing until the timer is cancelled and set back to null. Type 1 reads
      * the player; any other type posts zeros, which sets the bar to max 0 and progress 0.
      */
-    private void seekBarrrrrr(int type) {
+    private void startSeekBarTimer(int type) {
         if (timer == null) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -273,7 +273,7 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (selectedPosition != RecyclerView.NO_POSITION) {
             if (position == selectedPosition) {
                 // Before restarting progress updates for the selected row, pending messages are
-                // dropped and the earlier timer is cancelled and cleared, so seekBarrrrrr can
+                // dropped and the earlier timer is cancelled and cleared, so startSeekBarTimer can
                 // schedule a fresh task.
                 handler.removeCallbacksAndMessages(null);
                 if (timer != null) {
@@ -281,19 +281,19 @@ public class ClearBucketListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 timer = null;
                 // The two flags give three shown states: neither set means stopped, isPlaying
-                // alone means playing with a visible bar, and isPlayingss alone means stopped
+                // alone means playing with a visible bar, and isPaused alone means stopped
                 // while still keeping this row's bar as the handler's target.
-                if (!entity.isPlaying() && !entity.isPlayingss()){
+                if (!entity.isPlaying() && !entity.isPaused()){
                     hold.iv_play_status.setBackground(context.getResources().getDrawable(R.drawable.play_stop));
                     hold.seekbar.setVisibility(View.GONE);
-                }else if (entity.isPlaying() && !entity.isPlayingss()){
+                }else if (entity.isPlaying() && !entity.isPaused()){
                     hold.iv_play_status.setBackground( context.getResources().getDrawable(R.drawable.play_ing));
                     // The handler always writes to this field, so whichever holder was bound last
                     // for the selected row receives the progress updates.
                     seekbar = hold.seekbar;
                     hold.seekbar.setVisibility(View.VISIBLE);
-                    seekBarrrrrr(1);
-                }else if (!entity.isPlaying() && entity.isPlayingss()){
+                    startSeekBarTimer(1);
+                }else if (!entity.isPlaying() && entity.isPaused()){
                     hold.iv_play_status.setBackground( context.getResources().getDrawable(R.drawable.play_stop));
                     seekbar = hold.seekbar;
                     hold.seekbar.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
      * timer means one is already running, so later calls do nothing until onBindViewHolder or
      * setSelectedPosition cancels it and sets it to null.
      */
-    private void seekBarrrrrr(int type) {
+    private void startSeekBarTimer(int type) {
         if (timer == null) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -259,15 +259,15 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 timer = null;
                 // isPlaying alone shows the playing icon, shows the bar and starts polling.
-                // isPlayingss alone shows the stopped icon and hides the bar. When both or neither
+                // isPaused alone shows the stopped icon and hides the bar. When both or neither
                 // are set, the row falls back to the stopped state.
-                if (entity.isPlaying() || entity.isPlayingss()) {
-                    if (entity.isPlaying() && !entity.isPlayingss()) {
+                if (entity.isPlaying() || entity.isPaused()) {
+                    if (entity.isPlaying() && !entity.isPaused()) {
                         hold.iv_play_status.setBackground(context.getResources().getDrawable(R.drawable.play_ing));
                         seekbar = hold.seekbar;
                         hold.seekbar.setVisibility(View.VISIBLE);
-                        seekBarrrrrr(1);
-                    } else if (!entity.isPlaying() && entity.isPlayingss()) {
+                        startSeekBarTimer(1);
+                    } else if (!entity.isPlaying() && entity.isPaused()) {
                         hold.iv_play_status.setBackground(context.getResources().getDrawable(R.drawable.play_stop));
                         seekbar = hold.seekbar;
                         hold.seekbar.setVisibility(View.GONE);
@@ -306,13 +306,13 @@ public class ClearBucketListWjlxAdapter extends RecyclerView.Adapter<RecyclerVie
         // The pattern mmss keeps only minutes and seconds of the date. For example, 125000 ms
         // formats as "0205".
         SimpleDateFormat dateFormat = new SimpleDateFormat("mmss");
-        String tag = null;
+        String dateString = null;
         try {
-            tag = dateFormat.format(new Date(time));
+            dateString = dateFormat.format(new Date(time));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tag;
+        return dateString;
     }
 
     /**

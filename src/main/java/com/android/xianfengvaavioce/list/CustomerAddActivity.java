@@ -488,18 +488,18 @@ public class CustomerAddActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        View setLmeVideo = inflater.inflate(R.layout.dialog_set_ip, null);
-        TextView dialog_title = setLmeVideo.findViewById(R.id.dialog_title);
-        final EditText et_ip =  setLmeVideo.findViewById(R.id.et_ip);
+        View dialogView = inflater.inflate(R.layout.dialog_set_ip, null);
+        TextView dialog_title = dialogView.findViewById(R.id.dialog_title);
+        final EditText et_ip =  dialogView.findViewById(R.id.et_ip);
 
         dialog_title.setText("添加客户分组");
         et_ip.setHint("请输入客户分组");
-        TextView tv_cancle = setLmeVideo.findViewById(R.id.tv_cancle);
-        TextView tv_sure = setLmeVideo.findViewById(R.id.tv_sure);
+        TextView tv_cancle = dialogView.findViewById(R.id.tv_cancle);
+        TextView tv_sure = dialogView.findViewById(R.id.tv_sure);
 
         final Dialog dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setContentView(setLmeVideo);
+        dialog.getWindow().setContentView(dialogView);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
 
@@ -528,9 +528,9 @@ public class CustomerAddActivity extends BaseActivity {
                     Toast.makeText(CustomerAddActivity.this, "请输入分组名称", Toast.LENGTH_LONG).show();
                     return;
                 }
-                String team_num = et_ip.getText().toString().trim();
+                String groupName = et_ip.getText().toString().trim();
 
-                addgroup(team_num);
+                addgroup(groupName);
 
                 dialog.dismiss();
 
@@ -539,7 +539,7 @@ public class CustomerAddActivity extends BaseActivity {
 
     }
 
-    private void addgroup(final String team_num) {
+    private void addgroup(final String groupName) {
 
         if (TextUtils.isEmpty(FdUris.LOCALPHONENUM)) {
 
@@ -551,7 +551,7 @@ public class CustomerAddActivity extends BaseActivity {
 
         map.put("token1", MD5Util.md5Decode32((System.currentTimeMillis() / 1000) + System.getProperty("http.agent") + "YOUR_TOKEN_SALT"));
         map.put("device_id", FdUris.LOCALPHONENUM);
-        map.put("name", team_num);
+        map.put("name", groupName);
 
 
         RestClient.getClient(FdUris.getBASE_Url()).addGroup(map).enqueue(new Callback<RtnCodeBean>() {

@@ -76,8 +76,8 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void setUserVisibleHint(boolean isUse) {
-        super.setUserVisibleHint(isUse);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(manager);
-        // Must be found before initDate runs, because initDate sets its visibility straight away.
+        // Must be found before initData runs, because initData sets its visibility straight away.
         tv_nodata = mParentView.findViewById(R.id.tv_nodata);
         madapter = new CustomertAdapterWJLXdata(getActivity(), items);
         madapter.setItemclickcallback(new CustomertAdapterWJLXdata.ItemClickCallback() {
@@ -116,11 +116,11 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void childItemClick(View view, int potion) {
+            public void childItemClick(View view, int position) {
             }
         });
         recycler_view.setAdapter(madapter);
-        initDate();
+        initData();
         refreshLayout = mParentView.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
@@ -134,7 +134,7 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
                 pager = 1;
                 items.clear();
                 madapter.notifyDataSetChanged();
-                initDate();
+                initData();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -143,7 +143,7 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
                 // The page number is not changed here. It is advanced only after a non-empty page
                 // arrives, so a failed or empty page is requested again next time.
                 refreshlayout.finishLoadMore(1000);
-                initDate();
+                initData();
             }
         });
     }
@@ -152,7 +152,7 @@ public class CustomerDataFragmentWJLX extends Fragment implements View.OnClickLi
      * Builds and sends one page request. Without a device number it only shows the no-data view
      * and sends nothing.
      */
-    private void initDate() {
+    private void initData() {
         // Timestamp in seconds. token1 is the MD5 of the seconds, the user agent and the salt
         // joined in that order, so time 12345 with agent "A" hashes "12345A" followed by the salt.
         long time = System.currentTimeMillis() / 1000;

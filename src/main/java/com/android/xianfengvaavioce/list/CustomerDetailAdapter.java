@@ -64,10 +64,10 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     };
 
 
-    public CustomerDetailAdapter(Context context, List<DumpOutListEntity.DataEntity.RecordListEntity> entitiess) {
+    public CustomerDetailAdapter(Context context, List<DumpOutListEntity.DataEntity.RecordListEntity> entities) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        entities = entitiess;
+        this.entities = entities;
     }
 
     /**
@@ -106,7 +106,7 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * 方法getCurrentPosition()方法获取当前播放位置，
      * 就可以使用SeekBar组件的setMax(int max)方法和setProgress(int progress)方法来分别设置音频的总长度和播放的位置。
      *************************/
-    private void seekBarrrrrr(int type) {
+    private void startSeekBarTimer(int type) {
         // A new timer is scheduled only while the field is null. This is why binding the selected
         // row cancels and clears the old one first.
         if (timer == null) {
@@ -278,18 +278,18 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 timer = null;
 
                 // Play state comes from two flags: neither set means stopped, isPlaying alone
-                // means playing, and isPlayingss alone means paused. When both are set no branch
+                // means playing, and isPaused alone means paused. When both are set no branch
                 // matches and the defaults above remain.
-                if (!recordListEntity.isPlaying() && !recordListEntity.isPlayingss()) {//没在播放
+                if (!recordListEntity.isPlaying() && !recordListEntity.isPaused()) {//没在播放
                     hold.iv_play_status.setBackground(context.getResources().getDrawable(R.drawable.play_stop));
                     hold.seekbar.setVisibility(View.GONE);
-                } else if (recordListEntity.isPlaying() && !recordListEntity.isPlayingss()) {//播放
+                } else if (recordListEntity.isPlaying() && !recordListEntity.isPaused()) {//播放
                     hold.iv_play_status.setBackground(context.getResources().getDrawable(R.drawable.play_ing));
                     // Points the handler at this row's bar before the timer starts.
                     seekbar = hold.seekbar;
                     hold.seekbar.setVisibility(View.VISIBLE);
-                    seekBarrrrrr(1);
-                } else if (!recordListEntity.isPlaying() && recordListEntity.isPlayingss()) {//暂停
+                    startSeekBarTimer(1);
+                } else if (!recordListEntity.isPlaying() && recordListEntity.isPaused()) {//暂停
                     hold.iv_play_status.setBackground(context.getResources().getDrawable(R.drawable.play_stop));
                     seekbar = hold.seekbar;
                     hold.seekbar.setVisibility(View.GONE);
@@ -351,11 +351,11 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         void clickLonghItem(int position);
 
-        void childItemClick(View vies, int position);
+        void childItemClick(View v, int position);
 
-        void btItemClick(View vies, int position);
+        void btItemClick(View v, int position);
 
-        void btItemClick2(View vies, int position);
+        void btItemClick2(View v, int position);
     }
 
     public class CountListViewHold extends RecyclerView.ViewHolder {

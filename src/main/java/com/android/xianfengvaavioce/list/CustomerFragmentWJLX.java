@@ -111,7 +111,7 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
             }
         });
         recycler_view.setAdapter(madapter);
-        initDate();
+        initData();
         refreshLayout = mParentView.findViewById( R.id.refreshLayout );
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
@@ -127,7 +127,7 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
                 pager = 1;
                 items.clear();
                 madapter.notifyDataSetChanged();
-                initDate();
+                initData();
             }
         } );
         refreshLayout.setOnLoadMoreListener( new OnLoadMoreListener() {
@@ -136,7 +136,7 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
                 // Uses the current pager, which already points past the last loaded page. For
                 // example, after page 1 returns 20 records pager is 2, so this asks for p=2.
                 refreshLayout.finishLoadMore( 1000 );
-                initDate();
+                initData();
             }
         } );
     }
@@ -145,7 +145,7 @@ public class CustomerFragmentWJLX extends Fragment implements View.OnClickListen
     /**
      * Fetches page pager and appends its records to items.
      */
-    private void initDate() {
+    private void initData() {
         long lt = System.currentTimeMillis() / 1000;
         String agent = System.getProperty("http.agent");
         // Without a local number no request is made and only the no-data view shows.

@@ -72,67 +72,67 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Listeners below capture the position at bind time. After rows are added or removed, the
         // list must be rebound through a notify call, or the callbacks report the old index.
         final CountListViewHold countListViewHold = (CountListViewHold) holder;
-        final CusstomerBean.DataBean.RecordListBean mlinstener = entities.get(position);
+        final CusstomerBean.DataBean.RecordListBean recordListBean = entities.get(position);
         // Holders are recycled, so each field is hidden first and shown again only when this row
         // has a value. Without the reset, text from a previous row would remain.
         countListViewHold.tv_phone.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(mlinstener.getTel1())){
+        if(!TextUtils.isEmpty(recordListBean.getTel1())){
             countListViewHold.tv_phone.setVisibility(View.VISIBLE);
-            countListViewHold.tv_phone.setText(mlinstener.getTel1());
+            countListViewHold.tv_phone.setText(recordListBean.getTel1());
         }
         countListViewHold.tv_name.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(mlinstener.getName())){
+        if(!TextUtils.isEmpty(recordListBean.getName())){
             countListViewHold.tv_name.setVisibility(View.VISIBLE);
-            countListViewHold.tv_name.setText(mlinstener.getName());
+            countListViewHold.tv_name.setText(recordListBean.getName());
         }
         countListViewHold.tv_pioneer.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(mlinstener.getCompany())){
+        if(!TextUtils.isEmpty(recordListBean.getCompany())){
             countListViewHold.tv_pioneer.setVisibility(View.VISIBLE);
-            countListViewHold.tv_pioneer.setText("公司：" + mlinstener.getCompany());
+            countListViewHold.tv_pioneer.setText("公司：" + recordListBean.getCompany());
         }
 
         countListViewHold.tv_note.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(mlinstener.getNote())){
+        if(!TextUtils.isEmpty(recordListBean.getNote())){
             countListViewHold.tv_note.setVisibility(View.VISIBLE);
-            countListViewHold.tv_note.setText("备注：" + mlinstener.getNote());
+            countListViewHold.tv_note.setText("备注：" + recordListBean.getNote());
         }
 
         countListViewHold.tv_phone_shu.setVisibility(View.GONE);
         // Shown when any one count is non-empty. A null count in the other slots prints as the
         // text "null".
-        if(!TextUtils.isEmpty(mlinstener.getComeing())||!TextUtils.isEmpty(mlinstener.getOutgoing())||!TextUtils.isEmpty(mlinstener.getMissed())){
+        if(!TextUtils.isEmpty(recordListBean.getComeing())||!TextUtils.isEmpty(recordListBean.getOutgoing())||!TextUtils.isEmpty(recordListBean.getMissed())){
             countListViewHold.tv_phone_shu.setVisibility(View.VISIBLE);
-            countListViewHold.tv_phone_shu.setText("来电："+mlinstener.getComeing()+"    去电："+mlinstener.getOutgoing()+"    未接："+mlinstener.getMissed());
+            countListViewHold.tv_phone_shu.setText("来电："+recordListBean.getComeing()+"    去电："+recordListBean.getOutgoing()+"    未接："+recordListBean.getMissed());
         }
 
         countListViewHold.tv_sex.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(mlinstener.getGender())){
+        if(!TextUtils.isEmpty(recordListBean.getGender())){
             countListViewHold.tv_sex.setVisibility(View.VISIBLE);
-            countListViewHold.tv_sex.setText("性别："+mlinstener.getGender());
+            countListViewHold.tv_sex.setText("性别："+recordListBean.getGender());
         }
 
         countListViewHold.tv_position.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(mlinstener.getPosition())){
+        if(!TextUtils.isEmpty(recordListBean.getPosition())){
             countListViewHold.tv_position.setVisibility(View.VISIBLE);
-            countListViewHold.tv_position.setText("职位："+mlinstener.getPosition());
+            countListViewHold.tv_position.setText("职位："+recordListBean.getPosition());
         }
 
         countListViewHold.tv_email.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(mlinstener.getEmail())){
+        if(!TextUtils.isEmpty(recordListBean.getEmail())){
             countListViewHold.tv_email.setVisibility(View.VISIBLE);
-            countListViewHold.tv_email.setText("邮箱："+mlinstener.getEmail());
+            countListViewHold.tv_email.setText("邮箱："+recordListBean.getEmail());
         }
 
         countListViewHold.tv_address.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(mlinstener.getAddress())){
+        if(!TextUtils.isEmpty(recordListBean.getAddress())){
             countListViewHold.tv_address.setVisibility(View.VISIBLE);
-            countListViewHold.tv_address.setText("地址："+mlinstener.getAddress());
+            countListViewHold.tv_address.setText("地址："+recordListBean.getAddress());
         }
 
         countListViewHold.tv_grouds.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(mlinstener.getApp_group())){
+        if(!TextUtils.isEmpty(recordListBean.getApp_group())){
             countListViewHold.tv_grouds.setVisibility(View.VISIBLE);
-            countListViewHold.tv_grouds.setText("分组："+mlinstener.getApp_group());
+            countListViewHold.tv_grouds.setText("分组："+recordListBean.getApp_group());
         }
 
         countListViewHold.tv_see_content.setOnClickListener(new View.OnClickListener() {
@@ -152,24 +152,24 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         countListViewHold.re_add_content.setVisibility(View.GONE);
         countListViewHold.img_add.setBackgroundResource(R.drawable.gone_date);
         countListViewHold.tv_phone_shu2.setVisibility(View.GONE);
-        countListViewHold.tv_phone_shu2.setTag(mlinstener);
-        if(mlinstener.getIs_add()){
+        countListViewHold.tv_phone_shu2.setTag(recordListBean);
+        if(recordListBean.getIs_add()){
             countListViewHold.re_add_content.setVisibility(View.VISIBLE);
             countListViewHold.img_add.setBackgroundResource(R.drawable.top_date);
-            sumcode(mlinstener.getTel1(),countListViewHold,mlinstener);
+            sumcode(recordListBean.getTel1(),countListViewHold,recordListBean);
         }
         // Tapping toggles is_add. Opening sends a fresh sumcode request every time, as binding an
         // open row does, while closing makes no request.
         countListViewHold.re_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mlinstener.getIs_add()){
-                    mlinstener.setIs_add(false);
+                if(recordListBean.getIs_add()){
+                    recordListBean.setIs_add(false);
                     countListViewHold.re_add_content.setVisibility(View.GONE);
                     countListViewHold.img_add.setBackgroundResource(R.drawable.gone_date);
                 }else{
-                    sumcode(mlinstener.getTel1(),countListViewHold,mlinstener);
-                    mlinstener.setIs_add(true);
+                    sumcode(recordListBean.getTel1(),countListViewHold,recordListBean);
+                    recordListBean.setIs_add(true);
                     countListViewHold.re_add_content.setVisibility(View.VISIBLE);
                     countListViewHold.img_add.setBackgroundResource(R.drawable.top_date);
                 }
@@ -181,9 +181,9 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 // An empty number never reaches callPhone. Any exception from callPhone is
                 // reported as a missing permission.
-                if(!TextUtils.isEmpty(mlinstener.getTel1())) {
+                if(!TextUtils.isEmpty(recordListBean.getTel1())) {
                     try {
-                        AppVioceFIle.callPhone(mlinstener.getTel1(), context);
+                        AppVioceFIle.callPhone(recordListBean.getTel1(), context);
                     } catch (Exception e) {
                         Toast.makeText(context, "您未开启全部权限，请您开启对应权限", Toast.LENGTH_SHORT).show();
                     }
@@ -258,16 +258,16 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Fetches call counts for tel and writes them into tv_phone_shu2 of the given holder while it
-     * still shows mlistent. The local number is sent as code.
+     * still shows recordListBean. The local number is sent as code.
      */
-    private void sumcode(final String tel, final CountListViewHold holder, final CusstomerBean.DataBean.RecordListBean mlistent){
+    private void sumcode(final String tel, final CountListViewHold holder, final CusstomerBean.DataBean.RecordListBean recordListBean){
         Map<String, Object> map = new HashMap<>(2);
         map.put("code", FdUris.LOCALPHONENUM);
         map.put("tel",tel);
         RestClient.getClient(FdUris.getBASE_Url()).sumcode(map).enqueue(new Callback<RtnPhoneBean>() {
             @Override
             public void onResponse(Response<RtnPhoneBean> response, Retrofit retrofit) {
-                if (holder.tv_phone_shu2.getTag() != mlistent) {
+                if (holder.tv_phone_shu2.getTag() != recordListBean) {
                     return;
                 }
                 if (response.isSuccess()) {
@@ -290,7 +290,7 @@ public class CustomertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onFailure(Throwable t) {
                 // On network failure the line is hidden and the error is logged.
                 Log.d("CustomertAdapter","获取来电数据有误");
-                if (holder.tv_phone_shu2.getTag() == mlistent) {
+                if (holder.tv_phone_shu2.getTag() == recordListBean) {
                     holder.tv_phone_shu2.setVisibility(View.GONE);
                 }
             }

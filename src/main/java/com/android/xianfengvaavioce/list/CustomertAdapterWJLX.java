@@ -40,9 +40,9 @@ public class CustomertAdapterWJLX extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CountListViewHold countListViewHold = (CountListViewHold) holder;
-        WJstudentClue.DataBean.RecordListBean mlinstener = entities.get(position);
-        countListViewHold.tv_name.setText(mlinstener.getName());
-        countListViewHold.tv_phone.setText(mlinstener.getPhone());
+        WJstudentClue.DataBean.RecordListBean recordListBean = entities.get(position);
+        countListViewHold.tv_name.setText(recordListBean.getName());
+        countListViewHold.tv_phone.setText(recordListBean.getPhone());
         countListViewHold.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

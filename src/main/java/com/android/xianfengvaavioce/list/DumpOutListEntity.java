@@ -20,7 +20,7 @@ public class DumpOutListEntity {
             /** Whole seconds. */
             private String recording_time;
             private boolean isPlaying;
-            private boolean isPlayingss;
+            private boolean isPaused;
 
             public String getCall_date1() {
                 return call_date1;
@@ -66,12 +66,12 @@ public class DumpOutListEntity {
                 isPlaying = playing;
             }
 
-            public boolean isPlayingss() {
-                return isPlayingss;
+            public boolean isPaused() {
+                return isPaused;
             }
 
-            public void setPlayingss(boolean playingss) {
-                isPlayingss = playingss;
+            public void setPaused(boolean paused) {
+                isPaused = paused;
             }
         }
     }

@@ -112,12 +112,12 @@ public class RecordAdaptersTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.seekbar).getVisibility());
 
         records.get(0).setPlaying(false);
-        records.get(0).setPlayingss(true);
+        records.get(0).setPaused(true);
         layout();
         assertEquals(R.drawable.play_stop, drawable(0));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.seekbar).getVisibility());
         StandIn.waitFor(this::timersEnded);
-        records.get(0).setPlayingss(false);
+        records.get(0).setPaused(false);
         records.get(0).setPlaying(true);
         layout();
         adapter.getClass().getMethod("setSelectedPosition", int.class).invoke(adapter, -1);
